@@ -140,15 +140,17 @@ public class RMReliabilityModeling {
 			// An invalid model still writes the output file, holding the exception message and any
 			// XML error lines.
 			if (!isValidInputModel) {
-				IOUtils.write(oOutputContent.toString(),
-						new FileOutputStream(strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				return;
 			}
 			
 			// Validation has already run, so -v only writes the validation result.
 			if (oCommandLine.hasOption('v')) {
-				IOUtils.write(oOutputContent.toString(),
-						new FileOutputStream(strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				return;
 			}
 			
@@ -167,8 +169,9 @@ public class RMReliabilityModeling {
 				}
 				
 				// Writing content to file
-				IOUtils.write(oOutputContent.toString(),
-						new FileOutputStream(strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				printInformation("Done.", false);
 				printInformation("Check the output file for detailed results.", true);
 				
@@ -185,8 +188,9 @@ public class RMReliabilityModeling {
 				}
 				
 				// Writing content to file
-				IOUtils.write(oOutputContent.toString(),
-						new FileOutputStream(strOutputFilename));
+				try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+					IOUtils.write(oOutputContent.toString(), oOutputStream);
+				}
 				printInformation("Done.", false);
 				printInformation("Check the output file for detailed results.", true);
 				return;
@@ -203,8 +207,9 @@ public class RMReliabilityModeling {
 			}
 			
 			// Writing content to file
-			IOUtils.write(oOutputContent.toString(),
-					new FileOutputStream(strOutputFilename));
+			try (FileOutputStream oOutputStream = new FileOutputStream(strOutputFilename)) {
+				IOUtils.write(oOutputContent.toString(), oOutputStream);
+			}
 			printInformation("Done.", false);
 			printInformation("Check the output file for detailed results.", true);
 			
@@ -345,8 +350,9 @@ public class RMReliabilityModeling {
 			oOutputContent.append(oData[i].getGNUPLOTDataBlock(oOutputFile.getName(),
 					  iGNUPLOTDataIndex, oGnuplotPLT))
 						  .append("\n\n");
-			IOUtils.write(oGnuplotPLT.toString(),
-						  new FileOutputStream(new File(oGNUPLOTFolder, strGNUPLOTPLTFilename)));
+			try (FileOutputStream oPLTStream = new FileOutputStream(new File(oGNUPLOTFolder, strGNUPLOTPLTFilename))) {
+				IOUtils.write(oGnuplotPLT.toString(), oPLTStream);
+			}
 		}
 	}
 

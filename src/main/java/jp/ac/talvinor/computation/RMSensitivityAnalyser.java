@@ -584,6 +584,7 @@ public class RMSensitivityAnalyser {
     private void clearCachedData() {
         m_strUserInterfaceName = null;
         m_oExploredProvidedServices.clear();
+        m_oTODOProvidedServices.clear();
         m_oIAsOfProvidedServices.clear();
         m_oLoopingCountsOfProvidedServices.clear();
         m_oBranchingConditionsOfProvidedServices.clear();

@@ -53,14 +53,14 @@ public class RMBaseException
 	public RMBaseException(String resourceMessageID, Exception exception, boolean isLogged)
 	{
 		super(RMMessageUtility.getRMResourceMessage(resourceMessageID, exception));
-		handleException(resourceMessageID, null, isLogged);
+		handleException(resourceMessageID, exception, isLogged);
 	}
 	
 	public RMBaseException(String resourceMessageID, String parameter,
 										Exception exception, boolean isLogged)
 	{
 		super(RMMessageUtility.getRMResourceMessage(resourceMessageID, parameter, exception));
-		handleException(resourceMessageID, null, isLogged);
+		handleException(resourceMessageID, exception, isLogged);
 	}
 	
 	private void handleException(String resourceMessageID, Exception exception,

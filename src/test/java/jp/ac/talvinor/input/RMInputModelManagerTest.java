@@ -157,5 +157,7 @@ public class RMInputModelManagerTest {
 		oException = load(write("<SystemReliabilityModeling"));
 		assertEquals("2", oException.getExceptionID());
 		assertTrue(oException.getMessage().startsWith("Unexpected exception: "));
+		// The parser's stack trace is kept, so it shows where the file failed to parse.
+		assertTrue(oException.getStackTrace()[0].getClassName(), oException.getStackTrace()[0].getClassName().startsWith("org.apache.xmlbeans."));
 	}
 }
