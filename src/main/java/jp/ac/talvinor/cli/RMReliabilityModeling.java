@@ -13,6 +13,7 @@ import jp.ac.talvinor.computation.RMSensitivityAnalysisData;
 import jp.ac.talvinor.input.RMInputModelManager;
 import jp.ac.talvinor.message.RMCLIException;
 import jp.ac.talvinor.message.RMInputModelException;
+import jp.ac.talvinor.message.RMMessageResource;
 
 import org.apache.commons.cli.BasicParser;
 import org.apache.commons.cli.CommandLine;
@@ -216,7 +217,7 @@ public class RMReliabilityModeling {
 		} catch (IOException oIOException) {
 			// All I/O failures, whether from reading, the gnuplot folder or writing output, are
 			// reported under code 101.
-			RMCLIException oRMCLIException = new RMCLIException("101", oIOException, false);
+			RMCLIException oRMCLIException = new RMCLIException(RMMessageResource.CLI_UNEXPECTED_EXCEPTION, oIOException, false);
 			printErrorInformation(oRMCLIException);
 		} catch (ParseException oParseException) {
 			// Parse errors print the message and then the usage text, as bad arguments do.

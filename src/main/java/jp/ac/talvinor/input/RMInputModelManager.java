@@ -24,6 +24,7 @@ import jp.ac.talvinor.SystemArchitectureType;
 import jp.ac.talvinor.UsageProfile;
 import jp.ac.talvinor.UserInterface;
 import jp.ac.talvinor.message.RMInputModelException;
+import jp.ac.talvinor.message.RMMessageResource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.xmlbeans.XmlError;
@@ -92,32 +93,32 @@ public class RMInputModelManager {
 		// than errors from an earlier file.
 		m_oXMLErrors = new ArrayList<>();
 		if (!oFile.exists())
-			throw new RMInputModelException("1", m_strInputModelFilename, false);
+			throw new RMInputModelException(RMMessageResource.IMM_NON_EXISTING_INPUT_MODEL_FILE, m_strInputModelFilename, false);
 
 		try {
 			XmlOptions oXMLOptions = new XmlOptions();
 			// Line numbers are recorded so the validation errors can point back to positions in
 			// the file.
-			oXMLOptions.setLoadLineNumbers("LOAD_LINE_NUMBERS");
+			oXMLOptions.setLoadLineNumbers(XmlOptions.LOAD_LINE_NUMBERS);
 			m_oXmlObject = XmlObject.Factory.parse(oFile, oXMLOptions);
 			validate();
 		} catch (XmlException oXmlException) {
-			throw new RMInputModelException("2", oXmlException, false);
+			throw new RMInputModelException(RMMessageResource.IMM_UNEXPECTED_EXCEPTION, oXmlException, false);
 		} catch (IOException oIOException) {
-			throw new RMInputModelException("2", oIOException, false);
+			throw new RMInputModelException(RMMessageResource.IMM_UNEXPECTED_EXCEPTION, oIOException, false);
 		}
 	}
 
 	private void validate() throws RMInputModelException {
 		XmlOptions oValidateOptions = new XmlOptions();
-		oValidateOptions.setLoadLineNumbers("LOAD_LINE_NUMBERS");
+		oValidateOptions.setLoadLineNumbers(XmlOptions.LOAD_LINE_NUMBERS);
 		// Schema violations are collected into m_oXMLErrors instead of being thrown one by one.
 		oValidateOptions.setErrorListener(m_oXMLErrors);
 		boolean isValid = m_oXmlObject.validate(oValidateOptions);
 		if (!isValid) {
 			// A schema-invalid model is discarded, and the rule checks below never run on it.
 			m_oXmlObject = null;
-			throw new RMInputModelException("3", false);
+			throw new RMInputModelException(RMMessageResource.IMM_INVALID_INPUT_MODEL, false);
 		}
 
 		// The order matters. Components look up services, architectures look up components, and
@@ -152,11 +153,11 @@ public class RMInputModelManager {
 				// Each pair is a split of one probability mass and may not exceed 1. For example,
 				// sfp 0.6 with pfp 0.5 gives 1.1 and is rejected, while 0.6 with 0.4 passes.
 				if (oIA.getSfp() + oIA.getPfp() > 1.0d || oIA.getSep() + oIA.getNmep() > 1.0d)
-					throw new RMInputModelException("21", strForService, componentName, false);
+					throw new RMInputModelException(RMMessageResource.IMM_INVALID_INTERNAL_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, componentName, false);
 				else {
 					String strIAName = oIA.getName();
 					if (oListOfIANames.contains(strIAName))
-						throw new RMInputModelException("23", strIAName, strForService, componentName, false);
+						throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_INTERNAL_ACTIVITY_NAME_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strIAName, strForService, componentName, false);
 					else
 						oListOfIANames.add(strIAName);
 				}
@@ -164,7 +165,7 @@ public class RMInputModelManager {
 				String strCalledService = oTODO.getCallingActivity().getCalledService();
 				// An implementation may only call services its own component declares as required.
 				if (!requiredServiceNames.contains(strCalledService))
-					throw new RMInputModelException("22", strCalledService, strForService, componentName, false);
+					throw new RMInputModelException(RMMessageResource.IMM_INVALID_CALLING_ACTIVITY_IN_SERVICE_IMPLEMENTATION_IN_COMPONENT, strCalledService, strForService, componentName, false);
 				else
 					oListOfCalledServiceNames.add(strCalledService);
 			} else if (oTODO.isSetBranchingStructure()) {
@@ -196,7 +197,7 @@ public class RMInputModelManager {
 		for (SystemArchitectureType oSA : oSAs) {
 			String strSAName = oSA.getName();
 			if (oListOfSANames.contains(strSAName))
-				throw new RMInputModelException("6", strSAName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_SYSTEM_ARCHITECTURE, strSAName, false);
 
 			// Maps instance name to component name for this architecture only, so connectors
 			// cannot refer to instances in another architecture.
@@ -217,11 +218,11 @@ public class RMInputModelManager {
 		for (UsageProfile oUP : oUPs) {
 			String strUPForUIName = oUP.getForUserInterface();
 			if (oListOfUPForUINames.contains(strUPForUIName))
-				throw new RMInputModelException("8", strUPForUIName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_USAGE_PROFILE, strUPForUIName, false);
 			else {
 				UserInterface oUserInterface = getUserInterfaceByName(strUPForUIName);
 				if(oUserInterface == null)
-					throw new RMInputModelException("31", strUPForUIName, false);	
+					throw new RMInputModelException(RMMessageResource.IMM_USAGE_PROFILE_REFERRING_TO_NON_EXISTING_USER_INTERFACE, strUPForUIName, false);	
 				else {
 					// Averages and probabilities are checked for duplicates separately, so one
 					// label may appear once as an Average and once as a Probability.
@@ -256,7 +257,7 @@ public class RMInputModelManager {
 		// Recursive call verification
 		String strFullProvidedServiceName = componentInstanceName + RM_DOT + providedServiceName;
 		if (trackedFullProvidedServices.contains(strFullProvidedServiceName)) {
-			throw new RMInputModelException("32", userInterface.getName(), providedServiceName, componentInstanceName, false);
+			throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_CONTAINING_RECURSIVE_CALLS, userInterface.getName(), providedServiceName, componentInstanceName, false);
 		}
 		else {
 			trackedFullProvidedServices.add(strFullProvidedServiceName);
@@ -296,7 +297,7 @@ public class RMInputModelManager {
 				String strConditionLabel = oIfPart.getBranchingCondition();
 				UsageProfile.Probability oUserProfileProbability = getUsageProfileProbability(userInterface.getName(), strConditionLabel);
 				if (oUserProfileProbability == null)
-					throw new RMInputModelException("34", strConditionLabel, userInterface.getName(), false);
+					throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_MISSING_USAGE_PROFILE_PROBABILITY, strConditionLabel, userInterface.getName(), false);
 				else
 					dProbabilityOfAllIfBranches += oUserProfileProbability.getValue();
 
@@ -308,7 +309,7 @@ public class RMInputModelManager {
 			}
 
 			if (dProbabilityOfAllIfBranches > 1d)
-				throw new RMInputModelException("35", userInterface.getName(), strConditionLabels, false);
+				throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_INVALID_USAGE_PROFILE_PROBABILITIES, userInterface.getName(), strConditionLabels, false);
 
 			// The else part is walked after the sum check, so an over-1 sum is reported before any
 			// problem inside the else part.
@@ -322,7 +323,7 @@ public class RMInputModelManager {
 			// interface's usage profile.
 			String strLoopCount = oLoopingStructure.getLoopCount();
 			if (getUsageProfileAverage(userInterface.getName(), strLoopCount) == null)
-				throw new RMInputModelException("36", strLoopCount, userInterface.getName(), false);
+				throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_MISSING_USAGE_PROFILE_AVERAGE, strLoopCount, userInterface.getName(), false);
 		} else if (callPropagation.isSetParallelStructure()) {
 			ParallelStructureType oParallelStructure = callPropagation.getParallelStructure();
 			CallPropagationType[] oParallelParts = oParallelStructure.getParallelPartArray();
@@ -346,7 +347,7 @@ public class RMInputModelManager {
 			ComponentConnectorType oComponentConnector = getComponentConnectorFor(userInterface.getForSystemArchitecture(),
 					componentInstanceName, calledServiceName);
 			if (oComponentConnector == null)
-				throw new RMInputModelException("37", componentInstanceName + "." + calledServiceName, userInterface.getName(), false);
+				throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_MISSING_COMPONENT_CONNECTOR, componentInstanceName + RM_DOT + calledServiceName, userInterface.getName(), false);
 
 			String strFromComponentInstance = oComponentConnector.getFrom().getFromComponentInstance();
 			String strFromProvidedServiceName = oComponentConnector.getFrom().getFromProvidedService();
@@ -371,13 +372,13 @@ public class RMInputModelManager {
 		for (ComponentInstanceType oComponentInstance : oComponentInstances) {
 			String strComponentInstanceName = oComponentInstance.getName();
 			if (oListOfComponentInstanceInfo.containsKey(strComponentInstanceName)) {
-				throw new RMInputModelException("11", strComponentInstanceName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strComponentInstanceName, strSystemArchitectureName, false);
 			}
 
 			String strComponentName = oComponentInstance.getForComponent();
 			ComponentType oComponent = getComponentByName(strComponentName);
 			if (oComponent == null) {
-				throw new RMInputModelException("24", strComponentInstanceName, strComponentName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_NOT_DECLARED_COMPONENT_IN_SYSTEM_ARCHITECTURE, strComponentInstanceName, strComponentName, strSystemArchitectureName, false);
 			}
 
 			oListOfComponentInstanceInfo.put(strComponentInstanceName, strComponentName);
@@ -402,16 +403,16 @@ public class RMInputModelManager {
 			String strForRequiredServiceName = oComponentConnector.getFor().getForRequiredService();
 			String strComponentConnectorName = strForComponentInstanceName + RM_DOT + strForRequiredServiceName;
 			if (oListOfComponentComponentConnectorNames.contains(strComponentConnectorName)) {
-				throw new RMInputModelException("12", strForRequiredServiceName, strForComponentInstanceName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, strSystemArchitectureName, false);
 			}
 			else if (!componentInstanceInfo.containsKey(strForComponentInstanceName)) {
-				throw new RMInputModelException("25", strForComponentInstanceName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_NOT_DECLARED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strForComponentInstanceName, strSystemArchitectureName, false);
 			}
 			// Checked against the component's declared required services, not against what its
 			// implementation calls.
 			String strComponentName = componentInstanceInfo.get(strForComponentInstanceName);
 			if (getRequiredService(strComponentName, strForRequiredServiceName) == null) {
-				throw new RMInputModelException("26", strForRequiredServiceName, strForComponentInstanceName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_NOT_EXISTING_REQUIRED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strForRequiredServiceName, strForComponentInstanceName, strSystemArchitectureName, false);
 			}
 
 			// From
@@ -419,12 +420,12 @@ public class RMInputModelManager {
 			// The providing instance must also belong to this architecture and its component must
 			// declare the provided service.
 			if (!componentInstanceInfo.containsKey(strFromComponentInstanceName)) {
-				throw new RMInputModelException("25", strFromComponentInstanceName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_NOT_DECLARED_COMPONENT_INSTANCE_IN_SYSTEM_ARCHITECTURE, strFromComponentInstanceName, strSystemArchitectureName, false);
 			}
 			String strFromProvidedServiceName = oComponentConnector.getFrom().getFromProvidedService();
 			strComponentName = componentInstanceInfo.get(strFromComponentInstanceName);
 			if (getProvidedService(strComponentName, strFromProvidedServiceName) == null) {
-				throw new RMInputModelException("27", strFromProvidedServiceName, strFromComponentInstanceName, strSystemArchitectureName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_NOT_EXISTING_PROVIDED_SERVICE_IN_COMPONENT_CONNECTOR_IN_SYSTEM_ARCHITECTURE, strFromProvidedServiceName, strFromComponentInstanceName, strSystemArchitectureName, false);
 			}
 
 			oListOfComponentComponentConnectorNames.add(strComponentConnectorName);
@@ -464,7 +465,7 @@ public class RMInputModelManager {
 		for (UsageProfile.Average oAverage : oAverages) {
 			String strAverageLabel = oAverage.getLabel();
 			if (oListOfAverageLabels.contains(strAverageLabel))
-				throw new RMInputModelException("9", strAverageLabel, strForUserInterface, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_AVERAGE_IN_USAGE_PROFILE, strAverageLabel, strForUserInterface, false);
 			else
 				oListOfAverageLabels.add(strAverageLabel);
 		}
@@ -480,7 +481,7 @@ public class RMInputModelManager {
 		for (UsageProfile.Probability oProbability : oProbabilities) {
 			String strProbabilityLabel = oProbability.getLabel();
 			if (oListOfProbabilityLabels.contains(strProbabilityLabel))
-				throw new RMInputModelException("10", strProbabilityLabel, strForUserInterface, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_PROBABILITY_IN_USAGE_PROFILE, strProbabilityLabel, strForUserInterface, false);
 			else	
 				oListOfProbabilityLabels.add(strProbabilityLabel);
 		}
@@ -492,7 +493,7 @@ public class RMInputModelManager {
 		for (ServiceType oService : oServices) {
 			String strServiceName = oService.getName();
 			if (oListOfServiceNames.contains(strServiceName))
-				throw new RMInputModelException("5", strServiceName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_SERVICE, strServiceName, false);
 			else
 				oListOfServiceNames.add(strServiceName);
 		}
@@ -507,7 +508,7 @@ public class RMInputModelManager {
 		for (ComponentType oComponent : oComponents) {
 			String strComponentName = oComponent.getName();
 			if (oListOfCompnents.contains(strComponentName))
-				throw new RMInputModelException("7", strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_COMPONENT, strComponentName, false);
 			else {
 				// Required and provided names are collected first because the implementation check
 				// needs both lists.
@@ -533,9 +534,9 @@ public class RMInputModelManager {
 		for (ServiceImplementationType oSI : oSIs) {
 			String strForService = oSI.getForService();
 			if (oListOfSINames.contains(strForService))
-				throw new RMInputModelException("17", strForService, strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, strComponentName, false);
 			else if (!providedServiceNames.contains(strForService))
-				throw new RMInputModelException("18", strForService, strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_NOT_FOR_PROVIDED_SERVICE_IMPLEMENTATION_IN_COMPONENT, strForService, strComponentName, false);
 			else {
 				// Called names from all implementations are pooled, so a required service counts
 				// as used if any one implementation calls it.
@@ -546,12 +547,12 @@ public class RMInputModelManager {
 
 		for (String strProvidedServiceName : providedServiceNames) {
 			if (!oListOfSINames.contains(strProvidedServiceName))
-				throw new RMInputModelException("19", strProvidedServiceName, strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_MISSING_SERVICE_IMPLEMENTATION_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
 		}
 
 		for (String strRequiredServiceName : requiredServiceNames) {
 			if (!oListOfCalledServiceNames.contains(strRequiredServiceName))
-				throw new RMInputModelException("20", strRequiredServiceName, strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_REDUNDANT_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
 		}
 	}
 
@@ -562,11 +563,11 @@ public class RMInputModelManager {
 		for (ComponentType.RequiredService requiredService : oRequiredServices) {
 			String strRequiredServiceName = requiredService.getFromService();
 			if (oListOfRequiredServiceNames.contains(strRequiredServiceName))
-				throw new RMInputModelException("13", strRequiredServiceName, strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
 			else {
 				ServiceType oService = getServiceByName(strRequiredServiceName);
 				if (oService == null)
-					throw new RMInputModelException("14", strRequiredServiceName, strComponentName, false);
+					throw new RMInputModelException(RMMessageResource.IMM_NOT_DECLARED_REQUIRED_SERVICE_IN_COMPONENT, strRequiredServiceName, strComponentName, false);
 				else
 					oListOfRequiredServiceNames.add(strRequiredServiceName);
 			}
@@ -582,11 +583,11 @@ public class RMInputModelManager {
 		for (ComponentType.ProvidedService providedService : oProvidedServices) {
 			String strProvidedServiceName = providedService.getForService();
 			if (oListOfProvidedServiceNames.contains(strProvidedServiceName))
-				throw new RMInputModelException("15", strProvidedServiceName, strComponentName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_PROVIDED_SERVICE_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
 			else {
 				ServiceType oService = getServiceByName(strProvidedServiceName);
 				if (oService == null)
-					throw new RMInputModelException("16", strProvidedServiceName, strComponentName, false);
+					throw new RMInputModelException(RMMessageResource.IMM_NOT_DECLARED_PROVIDED_SERVICE_IN_COMPONENT, strProvidedServiceName, strComponentName, false);
 				else
 					oListOfProvidedServiceNames.add(strProvidedServiceName);
 			}
@@ -626,26 +627,26 @@ public class RMInputModelManager {
 		for (UserInterface oUserInterface : oUserInterfaces) {
 			String strUserInterfaceName = oUserInterface.getName();
 			if (oListOfUserInterfaceNames.contains(strUserInterfaceName))
-				throw new RMInputModelException("4", strUserInterfaceName, false);
+				throw new RMInputModelException(RMMessageResource.IMM_DUPLICATED_USER_INTERFACE, strUserInterfaceName, false);
 			else {
 				String strForSA = oUserInterface.getForSystemArchitecture();
 				if(getSystemArchitectureByName(strForSA) == null) {
-					throw new RMInputModelException("28", strUserInterfaceName, strForSA, false);
+					throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_SYSTEM_ARCHITECTURE, strUserInterfaceName, strForSA, false);
 				}
 				else {
 					String strFromComponentInstanceName = oUserInterface.getFrom().getFromComponentInstance();
 					ComponentInstanceType oComponentInstance = getComponentInstance(strForSA, strFromComponentInstanceName);
 					if(oComponentInstance == null)
-						throw new RMInputModelException("29", strUserInterfaceName, strFromComponentInstanceName, strForSA, false);
+						throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_COMPONENT_INSTANCE, strUserInterfaceName, strFromComponentInstanceName, strForSA, false);
 					else {
 						String strComponentName = oComponentInstance.getForComponent();
 						String strFromProvidedServiceName = oUserInterface.getFrom().getFromProvidedService();
 						if(getProvidedService(strComponentName, strFromProvidedServiceName) == null)
-							throw new RMInputModelException("30", strUserInterfaceName, strFromProvidedServiceName, strFromComponentInstanceName, false);
+							throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_REFERRING_TO_NON_EXISTING_PROVIDED_SERVICE, strUserInterfaceName, strFromProvidedServiceName, strFromComponentInstanceName, false);
 						else {
 							UsageProfile oUsageProfile = getUsageProfileByForUserInterface(strUserInterfaceName);
 							if(oUsageProfile == null)
-								throw new RMInputModelException("33", strUserInterfaceName, false);
+								throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_MISSING_USAGE_PROFILE, strUserInterfaceName, false);
 							else {
 								verifyBranchingConditionsAndLoopingCountsAndRecursiveCalls(oUserInterface);
 								oListOfUserInterfaceNames.add(strUserInterfaceName);
