@@ -69,7 +69,7 @@ public class RMSensitivityAnalyser {
         oReturnData.add(doSensitivityAnalysisToUsageProbabilities());
         oReturnData.addAll(doSensitivityAnalysisToReliabilityRelatedProbabilities());
 
-        return (RMSensitivityAnalysisData[])oReturnData.toArray(
+        return oReturnData.toArray(
                 new RMSensitivityAnalysisData[oReturnData.size()]);
     }
 
@@ -188,7 +188,7 @@ public class RMSensitivityAnalyser {
             Iterator<String> oValueIterator = oBranchingConditionsOfProvidedService.iterator();
             while (oValueIterator.hasNext()) {
                 String[] oBranchingConditionsOfBranchingStructure =
-                        StringUtils.split((String)oValueIterator.next(), RM_SEMICOLON);
+                        StringUtils.split(oValueIterator.next(), RM_SEMICOLON);
                 for (String strBranchingCondition : oBranchingConditionsOfBranchingStructure) {
                     UsageProfile.Probability oProbability = oManager.getUsageProfileProbability(m_strUserInterfaceName,
                             strBranchingCondition);
@@ -291,7 +291,7 @@ public class RMSensitivityAnalyser {
             Iterator<InternalActivityType> oValueIterator = oIAsOfProvidedService.iterator();
             while (oValueIterator.hasNext()) {
                 InternalActivityType oCurrentIA =
-                        (InternalActivityType)oValueIterator.next();
+                        oValueIterator.next();
                 // An activity without a name gets the label "ia". Several unnamed activities of
                 // one service therefore share that label.
                 String strIAName = oCurrentIA.getName() != null ?
@@ -389,7 +389,7 @@ public class RMSensitivityAnalyser {
             Iterator<String> oValueIterator = oBranchingConditionsOfProvidedService.iterator();
             while (oValueIterator.hasNext()) {
                 String[] oBranchingConditionsOfBranchingStructure =
-                        StringUtils.split((String)oValueIterator.next(), RM_SEMICOLON);
+                        StringUtils.split(oValueIterator.next(), RM_SEMICOLON);
                 // The else branch takes whatever probability the if branches leave. For example,
                 // if conditions are 0.2 and 0.3, the else branch has 0.5.
                 double dTotalProbabilityOfIfBranches = 0.0;
@@ -508,7 +508,7 @@ public class RMSensitivityAnalyser {
 
         while (!m_oTODOProvidedServices.isEmpty()) {
             final String strFullProvidedServiceName =
-                    (String)m_oTODOProvidedServices.removeFirst();
+                    m_oTODOProvidedServices.removeFirst();
 
             // The service is marked explored before its body is walked. A call back into itself is
             // therefore not queued again.
