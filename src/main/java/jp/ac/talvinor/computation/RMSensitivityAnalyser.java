@@ -87,9 +87,9 @@ public class RMSensitivityAnalyser {
             // The name must split into at least two non-empty pieces around a dot. Otherwise
             // indexing throws. Pieces after the second are dropped, so neither part may itself
             // contain a dot.
-            String[] strTemps = StringUtils.split(fullProvidedServiceName, RM_DOT);
-            m_strComponentInstanceName = strTemps[0];
-            m_strProvidedServiceName = strTemps[1];
+            String[] strNameParts = StringUtils.split(fullProvidedServiceName, RM_DOT);
+            m_strComponentInstanceName = strNameParts[0];
+            m_strProvidedServiceName = strNameParts[1];
         }
 
         public FullProvidedService(final String componentInstanceName,

@@ -295,11 +295,11 @@ public class RMInputModelManager {
 			for (BranchingStructureType.IfPart oIfPart : oIfParts) {
 				verifyBranchingConditionsAndLoopingCounts(userInterface, componentInstanceName, oIfPart, trackedFullProvidedServices);
 				String strConditionLabel = oIfPart.getBranchingCondition();
-				UsageProfile.Probability oUserProfileProbability = getUsageProfileProbability(userInterface.getName(), strConditionLabel);
-				if (oUserProfileProbability == null)
+				UsageProfile.Probability oUsageProfileProbability = getUsageProfileProbability(userInterface.getName(), strConditionLabel);
+				if (oUsageProfileProbability == null)
 					throw new RMInputModelException(RMMessageResource.IMM_USER_INTERFACE_MISSING_USAGE_PROFILE_PROBABILITY, strConditionLabel, userInterface.getName(), false);
 				else
-					dProbabilityOfAllIfBranches += oUserProfileProbability.getValue();
+					dProbabilityOfAllIfBranches += oUsageProfileProbability.getValue();
 
 				// Collects the labels for the error message, joined as "a; b".
 				if (StringUtils.isEmpty(strConditionLabels))
@@ -799,7 +799,7 @@ public class RMInputModelManager {
 	 * Matches on the connector's From side (providing instance and provided service) and returns
 	 * the first such connector, or null.
 	 */
-	public ComponentConnectorType getComponentConnectorFrom(String systemArchitectureName, String componentInstanceName, String requiredServiceName) {
+	public ComponentConnectorType getComponentConnectorFrom(String systemArchitectureName, String componentInstanceName, String providedServiceName) {
 		String strXPath = m_namespaceDeclaration + "$this/tns:SystemReliabilityModeling/tns:SystemReliabilityModel/tns:SystemArchitecture[@name='"
 				+ systemArchitectureName + "']/tns:ComponentConnector";
 		XmlObject[] oXmlObjects = m_oXmlObject.selectPath(strXPath);
@@ -810,7 +810,7 @@ public class RMInputModelManager {
 				ComponentConnectorType oComponentConnectorType = (ComponentConnectorType) oXmlObject;
 				ComponentConnectorType.From oFrom = oComponentConnectorType.getFrom();
 				if (StringUtils.equals(componentInstanceName, oFrom.getFromComponentInstance())
-						&& StringUtils.equals(requiredServiceName, oFrom.getFromProvidedService()))
+						&& StringUtils.equals(providedServiceName, oFrom.getFromProvidedService()))
 					return oComponentConnectorType;
 			}
 

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class RMMessageUtility
 {
-	private static final String TALVINOR_AC_JP_EXCEPTION_RMMESSAGERESOURCE = "jp.ac.talvinor.message.RMMessageResource";
+	private static final String RM_MESSAGE_RESOURCE_BUNDLE_NAME = "jp.ac.talvinor.message.RMMessageResource";
 	private static ResourceBundle m_oResourceBundle = null;
 	
 	/**
@@ -21,7 +21,7 @@ public class RMMessageUtility
 	public static String getRMResourceMessage(String resouceMessageID)
 	{
 		if (m_oResourceBundle == null) {
-			m_oResourceBundle = ResourceBundle.getBundle(TALVINOR_AC_JP_EXCEPTION_RMMESSAGERESOURCE);
+			m_oResourceBundle = ResourceBundle.getBundle(RM_MESSAGE_RESOURCE_BUNDLE_NAME);
 		}
 		return m_oResourceBundle.getString(resouceMessageID);
 	}
